@@ -37,6 +37,7 @@ import com.ixreria.songofsongs.Adapters.SimpleListAdapter;
 import com.ixreria.songofsongs.Models.Songs;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -224,7 +225,10 @@ public class HomeFragment extends Fragment {
      */
     private void getAlphabets(String selectedLanguage) {
 
-
+        // Only the listener of the current language may refill the letters.
+        if (registration1 != null) {
+            registration1.remove();
+        }
         registration1 = db.collection("Songs")
                 .whereEqualTo("language", selectedLanguage)
                 .whereEqualTo("verified", true)
@@ -252,9 +256,9 @@ public class HomeFragment extends Fragment {
                                     // An empty name throws StringIndexOutOfBoundsException.
                                     hashSet.add(name.substring(0,1)+"");
                                     letters.clear();
-                                    // The letter order follows HashSet iteration, not the name
-                                    // order of the query.
+                                    // The letters are offered in alphabetical order.
                                     letters.addAll(hashSet);
+                                    Collections.sort(letters);
                                 }
                             }
                             // An empty set means no song in this language has availableOnMain set
@@ -300,6 +304,10 @@ public class HomeFragment extends Fragment {
 
     private void getSongs(String selectedLanguage) {
 
+        // Only the listener of the current letter may refill the songs.
+        if (registration != null) {
+            registration.remove();
+        }
         registration = db.collection("Songs")
                 .whereEqualTo("language", selectedLanguage)
                 .whereEqualTo("verified", true)
@@ -347,7 +355,7 @@ public class HomeFragment extends Fragment {
                             String image = doc.get("image").toString();
                             boolean bID = (boolean) doc.get("availableOnMain");
                             String albumID = doc.get("albumID").toString();
-                            ArrayList<String> arraylist = (ArrayList<String>)doc.get("playlist");
+                            ArrayList<String> arraylist = (ArrayList<String>)doc.get("playlists");
                             int views = ((Long) doc.get("views")).intValue();
                             String syncID = doc.get("syncID").toString();
                             String writer = doc.get("writer").toString();

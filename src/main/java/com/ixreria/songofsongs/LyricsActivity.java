@@ -230,7 +230,7 @@ public class LyricsActivity extends AppCompatActivity {
                                         // Uses the texts after newline conversion, so the shared
                                         // lyrics contain real line breaks.
                                         sendIntent.putExtra(Intent.EXTRA_TEXT, primaryfix + "\n\n" + secondaryFix +
-                                                "\n\n" + "http:youtube.com/watch?v=" + getIntent().getExtras().getString("link") + "\n\n" + "Lyrics provided by Song of Songs");
+                                                "\n\n" + "http://youtube.com/watch?v=" + getIntent().getExtras().getString("link") + "\n\n" + "Lyrics provided by Song of Songs");
                                         sendIntent.setType("text/plain");
                                         startActivity(sendIntent);
                                         break;
@@ -487,7 +487,7 @@ public class LyricsActivity extends AppCompatActivity {
                     user.put("name", getIntent().getStringExtra("songname"));
                     user.put("primaryLyrics", getIntent().getStringExtra("primaryLyrics"));
                     user.put("secondaryLyrics", getIntent().getStringExtra("secondaryLyrics"));
-                    // tags, artistID, playlist and writerID are stored as a list holding one empty
+                    // tags, artistID, playlists and writerID are stored as a list holding one empty
                     // string.
                     user.put("tags", Arrays.asList(""));
                     // A missing version extra is stored as 2 here, while onCreate treats a missing
@@ -504,7 +504,7 @@ public class LyricsActivity extends AppCompatActivity {
                     user.put("spotify", getIntent().getStringExtra("spotify"));
                     user.put("image", getIntent().getStringExtra("image"));
                     user.put("albumID", getIntent().getStringExtra("albumID"));
-                    user.put("playlist", Arrays.asList(""));
+                    user.put("playlists", Arrays.asList(""));
                     user.put("views", getIntent().getIntExtra("views", 0));
                     user.put("syncID", getIntent().getStringExtra("syncID"));
                     user.put("writer", getIntent().getStringExtra("writer"));
