@@ -49,10 +49,19 @@ public class FirebaseFirestore {
         return collections.computeIfAbsent(collection, c -> new LinkedHashMap<>());
     }
 
+    /**
+     * Runs on the main thread after the caller has returned and after what it queued there
+     * meanwhile, as a result that comes back from Firestore's own worker thread does.
+     */
+    static void onMain(Runnable runnable) {
+        Handler main = new Handler(Looper.getMainLooper());
+        main.post(() -> main.post(runnable));
+    }
+
     /** Delivers the result, or the error, on the main thread once the caller has returned. */
     static <T> Task<T> later(T result, Exception error) {
         TaskCompletionSource<T> source = new TaskCompletionSource<>();
-        new Handler(Looper.getMainLooper()).post(() -> {
+        onMain(() -> {
             if (error == null) {
                 source.setResult(result);
             } else {
@@ -66,7 +75,7 @@ public class FirebaseFirestore {
     void changed(String collection) {
         for (Query.Registration registration : new ArrayList<>(registrations)) {
             if (registration.watches(collection)) {
-                new Handler(Looper.getMainLooper()).post(registration::deliver);
+                onMain(registration::deliver);
             }
         }
     }

@@ -3,9 +3,6 @@
 // snapshot listeners.
 package com.google.firebase.firestore;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.Timestamp;
 
@@ -114,7 +111,7 @@ public class Query {
     public ListenerRegistration addSnapshotListener(MetadataChanges metadataChanges, EventListener<QuerySnapshot> listener) {
         Registration registration = new Registration(listener);
         db.registrations.add(registration);
-        new Handler(Looper.getMainLooper()).post(registration::deliver);
+        FirebaseFirestore.onMain(registration::deliver);
         return registration;
     }
 
