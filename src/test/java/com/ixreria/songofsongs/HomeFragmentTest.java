@@ -1,6 +1,7 @@
 package com.ixreria.songofsongs;
 
 import static com.ixreria.songofsongs.TestData.chooseInLatestDialog;
+import static com.ixreria.songofsongs.TestData.dialogTitle;
 import static com.ixreria.songofsongs.TestData.idle;
 import static com.ixreria.songofsongs.TestData.latestDialog;
 import static com.ixreria.songofsongs.TestData.put;
@@ -84,7 +85,7 @@ public class HomeFragmentTest {
     @Test
     public void aLanguageWithoutSongsShowsTheErrorAndGoesBackToMalayalam() {
         chooseLanguage(2);
-        assertEquals("An Error occurred while fetching Data", title());
+        assertEquals("An Error occurred while fetching Data", dialogTitle());
         latestDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
         assertEquals("A", letter());
@@ -111,11 +112,6 @@ public class HomeFragmentTest {
         toolbar.getMenu().performIdentifierAction(R.id.action_lang, 0);
         idle();
         chooseInLatestDialog(which);
-    }
-
-    private String title() {
-        TextView title = latestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
-        return title.getText().toString();
     }
 
     private String letter() {

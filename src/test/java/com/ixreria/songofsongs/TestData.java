@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -71,6 +74,25 @@ final class TestData {
 
     static void put(Map<String, Object> song) {
         FirebaseFirestore.getInstance().collection("Songs").document((String) song.get("id")).set(song);
+    }
+
+    /** The text of the latest dialog's title. */
+    static String dialogTitle() {
+        TextView title = latestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
+        return title.getText().toString();
+    }
+
+    /** Whether a view under root shows the text. */
+    static boolean showsText(View root, String text) {
+        if (root instanceof TextView) {
+            return text.contentEquals(((TextView) root).getText());
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (showsText(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static void idle() {
