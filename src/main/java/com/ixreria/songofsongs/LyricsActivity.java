@@ -263,9 +263,6 @@ public class LyricsActivity extends AppCompatActivity {
             toolbar.getMenu().getItem(1).setIcon(R.drawable.ic_favorites_fill);
         }
 
-        if (link.equals("")) {
-            toolbar.getMenu().getItem(0).setIcon(R.drawable.ic_video_off);
-        }
         youTubeView = findViewById(R.id.youtube_video);
         // Registers the player view as a lifecycle observer so it follows this activity's
         // lifecycle.
@@ -353,6 +350,11 @@ public class LyricsActivity extends AppCompatActivity {
                 toolbar.getMenu().getItem(0).setIcon(R.drawable.ic_video);
                 videoShown = false;
             }
+        }
+
+        // A song without a video shows the video-off icon, whatever the panel state set above.
+        if (link.equals("")) {
+            toolbar.getMenu().getItem(0).setIcon(R.drawable.ic_video_off);
         }
 
         // Count a view for the monthly charts after 30 seconds on the page
