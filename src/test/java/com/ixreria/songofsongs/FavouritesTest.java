@@ -41,6 +41,7 @@ import java.util.Map;
 public class FavouritesTest {
 
     private FirebaseFirestore db;
+    private MainActivity main;
 
     @Before
     public void setUp() {
@@ -79,44 +80,47 @@ public class FavouritesTest {
     @Test
     public void aSongAddedFromTheLyricsScreenIsAFavouriteOnHome() {
         FirebaseAuth.getInstance().signInAs("user1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        LyricsActivity lyrics = Robolectric.buildActivity(LyricsActivity.class, tapFirstHomeRow(main)).setup().get();
+        LyricsActivity lyrics = openFirstHomeSong();
         Toolbar toolbar = lyrics.findViewById(R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.action_fav, 0);
-        idle();
+        tapFavourite(toolbar);
         assertEquals("Added to Favourites", dialogTitle());
         assertEquals(R.drawable.ic_favorites_fill, shadowOf(toolbar.getMenu().getItem(1).getIcon()).getCreatedFromResId());
         assertEquals(List.of("a1"), values(db.collection("Favorites"), "id"));
         assertEquals(List.of("user1"), values(db.collection("Favorites"), "userid"));
         assertEquals(List.of(List.of("")), values(db.collection("Favorites"), "playlists"));
 
-        toolbar.getMenu().performIdentifierAction(R.id.action_fav, 0);
-        idle();
+        tapFavourite(toolbar);
         assertTrue(showsText(lyrics.getWindow().getDecorView(), "Already Added to Favourites"));
-        assertTrue(tapFirstHomeRow(main).getBooleanExtra("isFav", false));
+        assertTrue(tapFirstHomeRow().getBooleanExtra("isFav", false));
     }
 
     @Test
     public void addingAFavouriteIsRefusedSignedOutAndOffline() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        LyricsActivity lyrics = Robolectric.buildActivity(LyricsActivity.class, tapFirstHomeRow(main)).setup().get();
+        LyricsActivity lyrics = openFirstHomeSong();
         Toolbar toolbar = lyrics.findViewById(R.id.toolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.action_fav, 0);
-        idle();
+        tapFavourite(toolbar);
         assertEquals("Sign In to Save Your Favorites", dialogTitle());
 
         FirebaseAuth.getInstance().signInAs("user1");
         shadowOf(lyrics.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        toolbar.getMenu().performIdentifierAction(R.id.action_fav, 0);
-        idle();
+        tapFavourite(toolbar);
         assertEquals("No Internet Connection", dialogTitle());
         assertEquals(List.of(), ids(db.collection("Favorites")));
-        assertFalse(tapFirstHomeRow(main).getBooleanExtra("isFav", true));
+        assertFalse(tapFirstHomeRow().getBooleanExtra("isFav", true));
     }
 
-    private Intent tapFirstHomeRow(MainActivity main) {
+    private LyricsActivity openFirstHomeSong() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return Robolectric.buildActivity(LyricsActivity.class, tapFirstHomeRow()).setup().get();
+    }
+
+    private static void tapFavourite(Toolbar toolbar) {
+        toolbar.getMenu().performIdentifierAction(R.id.action_fav, 0);
+        idle();
+    }
+
+    private Intent tapFirstHomeRow() {
         ((RecyclerView) main.findViewById(R.id.songRecyclerView)).getChildAt(0).performClick();
         return shadowOf(main).getNextStartedActivity();
     }
