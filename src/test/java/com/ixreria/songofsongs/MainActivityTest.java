@@ -19,6 +19,7 @@ public class MainActivityTest {
 
     @Test
     public void startsOnHomeAndNavigatesToEachScreen() {
+        TestData.reset();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(current(activity) instanceof HomeFragment);
