@@ -7,6 +7,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.Timestamp;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -127,27 +128,31 @@ public class Query {
         Direction last = directions.isEmpty() ? Direction.ASCENDING : directions.get(directions.size() - 1);
         Comparator<QueryDocumentSnapshot> byId = Comparator.comparing(QueryDocumentSnapshot::getId);
         documents.sort((a, b) -> {
-            int comparison = compareOrdered(a, b.getData());
+            int comparison = compareOrdered(a, orderedValues(b));
             return comparison != 0 ? comparison : last == Direction.ASCENDING ? byId.compare(a, b) : byId.compare(b, a);
         });
-        documents.removeIf(document -> (startAt != null && compareToCursor(document, startAt) < 0)
-                || (endAt != null && compareToCursor(document, endAt) > 0));
+        List<?> start = startAt == null ? null : (List<?>) FirebaseFirestore.normalize(Arrays.asList(startAt));
+        List<?> end = endAt == null ? null : (List<?>) FirebaseFirestore.normalize(Arrays.asList(endAt));
+        documents.removeIf(document -> (start != null && compareOrdered(document, start) < 0)
+                || (end != null && compareOrdered(document, end) > 0));
         return limit >= 0 && documents.size() > limit ? new ArrayList<>(documents.subList(0, (int) limit)) : documents;
     }
 
-    private int compareOrdered(QueryDocumentSnapshot document, Map<String, Object> other) {
-        for (int i = 0; i < orderFields.size(); i++) {
-            int comparison = compare(document.get(orderFields.get(i)), other.get(orderFields.get(i)));
-            if (comparison != 0) {
-                return directions.get(i) == Direction.ASCENDING ? comparison : -comparison;
-            }
+    private List<Object> orderedValues(QueryDocumentSnapshot document) {
+        List<Object> values = new ArrayList<>();
+        for (String field : orderFields) {
+            values.add(document.get(field));
         }
-        return 0;
+        return values;
     }
 
-    private int compareToCursor(QueryDocumentSnapshot document, Object[] cursor) {
-        for (int i = 0; i < cursor.length && i < orderFields.size(); i++) {
-            int comparison = compare(document.get(orderFields.get(i)), FirebaseFirestore.normalize(cursor[i]));
+    /**
+     * Compares the document's ordered fields with the values, another document's or a cursor's,
+     * in each field's direction.
+     */
+    private int compareOrdered(QueryDocumentSnapshot document, List<?> values) {
+        for (int i = 0; i < values.size() && i < orderFields.size(); i++) {
+            int comparison = compare(document.get(orderFields.get(i)), values.get(i));
             if (comparison != 0) {
                 return directions.get(i) == Direction.ASCENDING ? comparison : -comparison;
             }
