@@ -1,6 +1,7 @@
 package com.ixreria.songofsongs;
 
 import static com.ixreria.songofsongs.TestData.dialogTitle;
+import static com.ixreria.songofsongs.TestData.documents;
 import static com.ixreria.songofsongs.TestData.idle;
 import static com.ixreria.songofsongs.TestData.put;
 import static com.ixreria.songofsongs.TestData.showsText;
@@ -22,7 +23,6 @@ import com.google.firebase.Timestamp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
-import com.google.firebase.firestore.QuerySnapshot;
 import com.ixreria.songofsongs.Adapters.SimpleListAdapter;
 import com.ixreria.songofsongs.Models.Songs;
 
@@ -74,7 +74,7 @@ public class FavouritesTest {
         swipe.onSwiped(list(activity).findViewHolderForAdapterPosition(0), ItemTouchHelper.RIGHT);
         idle();
         assertEquals(List.of("Newer"), names(activity));
-        assertEquals(List.of("newer", "other"), ids(db.collection("Favorites")));
+        assertEquals(List.of("newer", "other"), new ArrayList<>(documents("Favorites").keySet()));
     }
 
     @Test
@@ -85,9 +85,9 @@ public class FavouritesTest {
         tapFavourite(toolbar);
         assertEquals("Added to Favourites", dialogTitle());
         assertEquals(R.drawable.ic_favorites_fill, shadowOf(toolbar.getMenu().getItem(1).getIcon()).getCreatedFromResId());
-        assertEquals(List.of("a1"), values(db.collection("Favorites"), "id"));
-        assertEquals(List.of("user1"), values(db.collection("Favorites"), "userid"));
-        assertEquals(List.of(List.of("")), values(db.collection("Favorites"), "playlists"));
+        assertEquals(List.of("a1"), values("id"));
+        assertEquals(List.of("user1"), values("userid"));
+        assertEquals(List.of(List.of("")), values("playlists"));
 
         tapFavourite(toolbar);
         assertTrue(showsText(lyrics.getWindow().getDecorView(), "Already Added to Favourites"));
@@ -105,7 +105,7 @@ public class FavouritesTest {
         shadowOf(lyrics.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         tapFavourite(toolbar);
         assertEquals("No Internet Connection", dialogTitle());
-        assertEquals(List.of(), ids(db.collection("Favorites")));
+        assertEquals(List.of(), new ArrayList<>(documents("Favorites").keySet()));
         assertFalse(tapFirstHomeRow().getBooleanExtra("isFav", true));
     }
 
@@ -151,25 +151,12 @@ public class FavouritesTest {
         return names;
     }
 
-    private static List<String> ids(com.google.firebase.firestore.Query query) {
-        List<String> ids = new ArrayList<>();
-        for (QueryDocumentSnapshot document : result(query)) {
-            ids.add(document.getId());
-        }
-        return ids;
-    }
-
-    private static List<Object> values(com.google.firebase.firestore.Query query, String field) {
+    private static List<Object> values(String field) {
         List<Object> values = new ArrayList<>();
-        for (QueryDocumentSnapshot document : result(query)) {
+        for (QueryDocumentSnapshot document : documents("Favorites").values()) {
             values.add(document.get(field));
         }
         return values;
     }
 
-    private static QuerySnapshot result(com.google.firebase.firestore.Query query) {
-        com.google.android.gms.tasks.Task<QuerySnapshot> task = query.orderBy("id").get();
-        idle();
-        return task.getResult();
-    }
 }

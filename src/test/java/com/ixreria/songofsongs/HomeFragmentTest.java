@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -119,11 +118,6 @@ public class HomeFragmentTest {
     }
 
     private List<String> names() {
-        RecyclerView list = activity.findViewById(R.id.songRecyclerView);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.songname)).getText().toString());
-        }
-        return names;
+        return TestData.rowNames(activity.findViewById(R.id.songRecyclerView));
     }
 }

@@ -2,6 +2,7 @@ package com.ixreria.songofsongs;
 
 import static com.ixreria.songofsongs.TestData.chooseInLatestDialog;
 import static com.ixreria.songofsongs.TestData.dialogTitle;
+import static com.ixreria.songofsongs.TestData.documents;
 import static com.ixreria.songofsongs.TestData.idle;
 import static com.ixreria.songofsongs.TestData.put;
 import static com.ixreria.songofsongs.TestData.song;
@@ -20,7 +21,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.ixreria.songofsongs.Adapters.LyricsAdapter;
 
@@ -36,18 +36,15 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class LyricsActivityTest {
 
-    private FirebaseFirestore db;
-
     @Before
     public void setUp() {
-        db = TestData.reset();
+        TestData.reset();
     }
 
     /** The extras the adapters put that the screen reads. */
@@ -175,31 +172,17 @@ public class LyricsActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         left.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        assertEquals(Map.of(), documents("Views"));
+        assertTrue(documents("Views").isEmpty());
         assertEquals(5L, documents("Songs").get("s1").get("views"));
 
         open(intent("P1", "S1", 2, "vid"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        Map<String, Object> views = documents("Views").get("s1" + month);
+        QueryDocumentSnapshot views = documents("Views").get("s1" + month);
         assertEquals(1L, views.get("views"));
         assertEquals(1L, views.get("android"));
         assertEquals("s1", views.get("songid"));
         assertEquals(month, views.get("month") + "" + views.get("year"));
         assertEquals(6L, documents("Songs").get("s1").get("views"));
-    }
-
-    private Map<String, Map<String, Object>> documents(String collection) {
-        com.google.android.gms.tasks.Task<com.google.firebase.firestore.QuerySnapshot> task = db.collection(collection).get();
-        idle();
-        Map<String, Map<String, Object>> documents = new HashMap<>();
-        for (QueryDocumentSnapshot document : task.getResult()) {
-            Map<String, Object> fields = new HashMap<>();
-            for (String field : new String[]{"views", "android", "songid", "month", "year"}) {
-                fields.put(field, document.get(field));
-            }
-            documents.put(document.getId(), fields);
-        }
-        return documents;
     }
 
     @Test

@@ -8,11 +8,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.Timestamp;
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
-import com.google.firebase.firestore.QuerySnapshot;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +26,7 @@ public class ReportProblemActivityTest {
 
     @Test
     public void aSentReportIsStoredAndTheScreenCloses() {
-        FirebaseFirestore db = TestData.reset();
+        TestData.reset();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportProblemActivity.class);
         intent.putExtra("songname", "Song One");
         intent.putExtra("id", "s1");
@@ -42,10 +39,7 @@ public class ReportProblemActivityTest {
         activity.findViewById(R.id.sendBtn).performClick();
         idle();
 
-        Task<QuerySnapshot> reports = db.collection("Reports").get();
-        idle();
-        List<QueryDocumentSnapshot> documents = new ArrayList<>();
-        reports.getResult().forEach(documents::add);
+        List<QueryDocumentSnapshot> documents = new ArrayList<>(TestData.documents("Reports").values());
         assertEquals(1, documents.size());
         assertEquals("s1", documents.get(0).get("id"));
         assertEquals("Song One", documents.get(0).get("songname"));

@@ -2,12 +2,12 @@ package com.ixreria.songofsongs;
 
 import static com.ixreria.songofsongs.TestData.idle;
 import static com.ixreria.songofsongs.TestData.put;
+import static com.ixreria.songofsongs.TestData.rowNames;
 import static com.ixreria.songofsongs.TestData.song;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,17 +40,17 @@ public class SongAdapterTest {
         activity.setContentView(list);
         adapter.startListening();
         idle();
-        assertEquals(List.of("Bless"), names(list));
+        assertEquals(List.of("Bless"), rowNames(list));
 
         put(song("a1", "Abide", "Malayalam", 1));
         put(song("c1", "Comfort", "Malayalam", 1));
         idle();
-        assertEquals(List.of("Abide", "Bless", "Comfort"), names(list));
+        assertEquals(List.of("Abide", "Bless", "Comfort"), rowNames(list));
 
         db.collection("Songs").document("b1").delete();
         put(song("a1", "Amen", "Malayalam", 1));
         idle();
-        assertEquals(List.of("Amen", "Comfort"), names(list));
+        assertEquals(List.of("Amen", "Comfort"), rowNames(list));
 
         list.getChildAt(1).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -60,13 +59,5 @@ public class SongAdapterTest {
         assertEquals("Comfort", intent.getStringExtra("songname"));
         assertEquals("vidc1", intent.getStringExtra("link"));
         assertEquals(2, intent.getIntExtra("version", 0));
-    }
-
-    private static List<String> names(RecyclerView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.songname)).getText().toString());
-        }
-        return names;
     }
 }

@@ -2,7 +2,6 @@ package com.ixreria.songofsongs;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,16 +9,24 @@ import android.widget.TextView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.tasks.Task;
 
 import com.google.firebase.Timestamp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Songs for the Firestore stand-in, and the steps the tests share. */
@@ -95,13 +102,32 @@ final class TestData {
         return false;
     }
 
+    /** The collection's documents by id, as a get() delivers them. */
+    static Map<String, QueryDocumentSnapshot> documents(String collection) {
+        Task<QuerySnapshot> task = FirebaseFirestore.getInstance().collection(collection).get();
+        idle();
+        Map<String, QueryDocumentSnapshot> documents = new LinkedHashMap<>();
+        for (QueryDocumentSnapshot document : task.getResult()) {
+            documents.put(document.getId(), document);
+        }
+        return documents;
+    }
+
+    /** The song names that a list's rows of simple_list_cell show. */
+    static List<String> rowNames(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.songname)).getText().toString());
+        }
+        return names;
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     static AlertDialog latestDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return (AlertDialog) dialog;
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** Chooses an item of the latest list dialog, as a tap on it does. */
