@@ -24,6 +24,7 @@ import com.ixreria.songofsongs.Models.Songs;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 
 public class DiscoverFragment extends Fragment {
 
@@ -137,6 +138,9 @@ public class DiscoverFragment extends Fragment {
         calendar.add(Calendar.MONTH,-3);  // subtract 3 month
 
         String TAG = "FIRData";
+        // A view made again starts a new load, which hides the loading view only when all four
+        // queries are done.
+        d1 = d2 = d3 = d4 = false;
 
         //FEATURED
         loading.setVisibility(View.VISIBLE);
@@ -237,15 +241,13 @@ public class DiscoverFragment extends Fragment {
                 .whereGreaterThanOrEqualTo("release",calendar.getTime())
                 .orderBy("release")
                 .orderBy("views", Query.Direction.DESCENDING)
-                .limit(10)
                 .get()
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     // Serves the Malayalam query above, which keeps songs released on or after the
                     // calendar cutoff. Firestore requires the first orderBy to be the
-                    // range-filtered field. Results therefore sort by release ascending, views
-                    // only orders songs with the same release value, and limit(10) keeps the ten
-                    // earliest releases in the window. The equality, range and two orderBy clauses
-                    // together need a composite index.
+                    // range-filtered field, so results sort by release ascending and the whole
+                    // window is fetched; keepMostViewed then keeps its ten most viewed songs. The
+                    // equality, range and two orderBy clauses together need a composite index.
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
                         if (task.isSuccessful()) {
@@ -294,6 +296,8 @@ public class DiscoverFragment extends Fragment {
                                 }
                                 popular_ml_adapter.notifyDataSetChanged();
                             }
+                            keepMostViewed(popular_ml_list);
+                            popular_ml_adapter.notifyDataSetChanged();
                         } else {
                             Log.d(TAG, "Error getting documents: ", task.getException());
                         }
@@ -313,11 +317,10 @@ public class DiscoverFragment extends Fragment {
                 .whereGreaterThanOrEqualTo("release",calendar.getTime())
                 .orderBy("release")
                 .orderBy("views", Query.Direction.DESCENDING)
-                .limit(10)
                 .get()
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
-                    // Serves the Tamil query, which uses the same filters, ordering and ten-item
-                    // limit as the Malayalam one with only the language changed.
+                    // Serves the Tamil query, which uses the same filters, ordering and ten most
+                    // viewed songs as the Malayalam one with only the language changed.
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
                         if (task.isSuccessful()) {
@@ -365,6 +368,8 @@ public class DiscoverFragment extends Fragment {
                                 }
                                 popular_tamil_adapter.notifyDataSetChanged();
                             }
+                            keepMostViewed(popular_tamil_list);
+                            popular_tamil_adapter.notifyDataSetChanged();
                         } else {
                             Log.d(TAG, "Error getting documents: ", task.getException());
                         }
@@ -383,7 +388,6 @@ public class DiscoverFragment extends Fragment {
                 .whereGreaterThanOrEqualTo("release",calendar.getTime())
                 .orderBy("release")
                 .orderBy("views", Query.Direction.DESCENDING)
-                .limit(10)
                 .get()
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     // Serves the Hindi query. It has the same filters as the Tamil and Malayalam
@@ -443,6 +447,8 @@ public class DiscoverFragment extends Fragment {
                                 }
                                 popular_hindi_adapter.notifyDataSetChanged();
                             }
+                            keepMostViewed(popular_hindi_list);
+                            popular_hindi_adapter.notifyDataSetChanged();
                         } else {
                             String TAG = "FIRData";
                             Log.d(TAG, "Error getting documents: ", task.getException());
@@ -457,5 +463,14 @@ public class DiscoverFragment extends Fragment {
                     }
                 });
 
+    }
+
+    /**
+     * Keeps the ten most viewed songs of a popular row, most viewed first; songs with equal views
+     * keep their release order.
+     */
+    private static void keepMostViewed(ArrayList<Songs> list) {
+        Collections.sort(list, (a, b) -> Integer.compare(b.getViews(), a.getViews()));
+        list.subList(Math.min(10, list.size()), list.size()).clear();
     }
 }

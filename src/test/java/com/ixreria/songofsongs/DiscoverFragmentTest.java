@@ -75,6 +75,30 @@ public class DiscoverFragmentTest {
     }
 
     @Test
+    public void popularRowsKeepTheTenMostViewedSongsOfTheWindow() {
+        int[] rows = {R.id.popular_in_malayalam, R.id.popular_in_tamil, R.id.popular_in_hindi};
+        String[] languages = {"Malayalam", "Tamil", "Hindi"};
+        for (String language : languages) {
+            for (int i = 0; i < 11; i++) {
+                Map<String, Object> song = song(language + i, language + " " + i, language, i + 1);
+                song.put("views", 100 - i);
+                put(song);
+            }
+        }
+        BottomNavigationView navigation = activity.findViewById(R.id.navigation);
+        navigation.setSelectedItemId(R.id.navigation_home);
+        navigation.setSelectedItemId(R.id.navigation_discover);
+        idle();
+        for (int row = 0; row < rows.length; row++) {
+            List<String> expected = new ArrayList<>();
+            for (int i = 0; i < 10; i++) {
+                expected.add(languages[row] + " " + i);
+            }
+            assertEquals(expected, names(rows[row]));
+        }
+    }
+
+    @Test
     public void aTappedCardOpensTheSongWithItsFavouriteState() {
         RecyclerView featured = activity.findViewById(R.id.featured);
         featured.getChildAt(0).performClick();
