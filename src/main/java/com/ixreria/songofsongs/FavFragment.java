@@ -138,6 +138,10 @@ public class FavFragment extends Fragment {
      */
     public void getSongs(String uid) {
 
+            // A view made again starts its own listener, so the earlier one stops here.
+            if (registration != null) {
+                registration.remove();
+            }
             registration= db.collection("Favorites")
                     .whereEqualTo("userid", uid)
                     .orderBy("timestamp", Query.Direction.ASCENDING)
@@ -155,8 +159,9 @@ public class FavFragment extends Fragment {
                                 return;
                             }
                             // Clearing before the rebuild makes deleted favorites disappear from
-                            // the list.
+                            // the list, also when none is left.
                             songsList.clear();
+                            simpleListAdapter.notifyDataSetChanged();
 
                             for (QueryDocumentSnapshot doc : value) {
 

@@ -75,6 +75,11 @@ public class FavouritesTest {
         idle();
         assertEquals(List.of("Newer"), names(activity));
         assertEquals(List.of("newer", "other"), new ArrayList<>(documents("Favorites").keySet()));
+
+        // The last favourite deleted elsewhere leaves no row behind.
+        db.collection("Favorites").document("newer").delete();
+        idle();
+        assertEquals(List.of(), TestData.rowNames(list(activity)));
     }
 
     @Test
