@@ -99,11 +99,11 @@ public class LyricsActivity extends AppCompatActivity {
         both = new ArrayList<>();
         // both interleaves the two languages stanza by stanza: [p0, s0, p1, s1, ...]. It is filled
         // only when both texts are non-empty and stays empty otherwise. Stanza i of primary is
-        // paired with stanza i of secondary.
+        // paired with stanza i of secondary; the text with fewer stanzas pairs "" with the rest.
         if (!primaryWithNL.isEmpty() && !secondaryWithNL.isEmpty() ){
-            for (int i = 0; i < primary.size(); i++){
-                both.add(primary.get(i));
-                both.add(secondary.get(i));
+            for (int i = 0; i < Math.max(primary.size(), secondary.size()); i++){
+                both.add(i < primary.size() ? primary.get(i) : "");
+                both.add(i < secondary.size() ? secondary.get(i) : "");
             }
         }
 
@@ -201,6 +201,10 @@ public class LyricsActivity extends AppCompatActivity {
                                                         @Override
                                                         public void onComplete(@NonNull Task<ShortDynamicLink> task) {
 
+                                                            if (!task.isSuccessful()) {
+                                                                alert("Error", task.getException().getLocalizedMessage() + "");
+                                                                return;
+                                                            }
                                                             Uri shortLink = task.getResult().getShortLink();
 
                                                             Intent sendIntent = new Intent();
@@ -361,8 +365,8 @@ public class LyricsActivity extends AppCompatActivity {
         final String mon = new SimpleDateFormat("MM").format(new Date());
         final String yr = new SimpleDateFormat("yyyy").format(new Date());
 
-        // Runs once after 30000 ms (30 seconds). onBackPressed removes it, so leaving by back
-        // before then records nothing.
+        // Runs once after 30000 ms (30 seconds). onBackPressed and onDestroy remove it, so leaving
+        // by back, or a screen made again, before then records nothing here.
         handler.postDelayed(new Runnable() {
 
 
@@ -458,6 +462,12 @@ public class LyricsActivity extends AppCompatActivity {
         super.onBackPressed();
         // Cancels the pending view count, since any callback still queued on this handler would
         // fire after the screen is gone.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         handler.removeCallbacksAndMessages(null);
     }
     /**

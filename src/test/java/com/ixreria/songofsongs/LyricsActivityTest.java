@@ -95,6 +95,8 @@ public class LyricsActivityTest {
         assertEquals(26f, holder.lyrics.getTextSize() / both.getResources().getDisplayMetrics().scaledDensity, 0.01f);
         both.attachAdapter(2);
         assertEquals(List.of("S1\n", "S2\n"), rows(both));
+        assertEquals(List.of("P1", "S1\n", "P2", "\n"), rows(open(intent("P1\\n\\nP2", "S1", 2, "vid"))));
+        assertEquals(List.of("P1", "S1\n", "", "S2\n"), rows(open(intent("P1", "S1\\n\\nS2", 2, "vid"))));
 
         prefs("translation", 1);
         LyricsActivity primary = open(intent("P1\\n\\nP2", "S1\\n\\nS2", 1, "vid"));
