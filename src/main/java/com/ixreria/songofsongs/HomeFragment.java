@@ -278,13 +278,14 @@ public class HomeFragment extends Fragment {
                                 alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Try Again",
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
+                                                // The retry keeps the language it retries.
+                                                alertDialog.setOnDismissListener(null);
                                                 getAlphabets(choice);
                                                 dialog.dismiss();
                                             }
                                         });
-                                // This runs on every dismissal, including the dismiss() after Try
-                                // Again. Either way, choice is reset to Malayalam and getAlphabets
-                                // runs again.
+                                // This runs when the dialog is dismissed other than by Try Again:
+                                // choice is reset to Malayalam and getAlphabets runs again.
                                 alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialogInterface) {

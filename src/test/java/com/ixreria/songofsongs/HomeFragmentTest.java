@@ -82,14 +82,23 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void aLanguageWithoutSongsShowsTheErrorAndGoesBackToMalayalam() {
+    public void aLanguageWithoutSongsShowsTheErrorThatRetriesItOrGoesBackToMalayalam() {
         chooseLanguage(2);
         assertEquals("An Error occurred while fetching Data", dialogTitle());
+        put(song("h1", "Hosanna", "Hindi", 1));
+        idle();
         latestDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        assertEquals("H", letter());
+        assertEquals(List.of("Hosanna"), names());
+        assertFalse(latestDialog().isShowing());
+
+        chooseLanguage(3);
+        assertEquals("An Error occurred while fetching Data", dialogTitle());
+        latestDialog().dismiss();
         idle();
         assertEquals("A", letter());
         assertEquals(List.of("Abide", "Anthem"), names());
-        assertFalse(latestDialog().isShowing());
     }
 
     @Test
