@@ -16,7 +16,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.ixreria.songofsongs.Adapters.CardAdapter;
-import com.ixreria.songofsongs.Models.Songs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,10 +118,6 @@ public class DiscoverFragmentTest {
     }
 
     private List<String> names(int row) {
-        List<String> names = new ArrayList<>();
-        for (Songs song : adapter(row).songsList) {
-            names.add(song.getName());
-        }
-        return names;
+        return TestData.songNames(adapter(row).songsList);
     }
 }

@@ -24,7 +24,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.ixreria.songofsongs.Adapters.SimpleListAdapter;
-import com.ixreria.songofsongs.Models.Songs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -149,11 +148,7 @@ public class FavouritesTest {
     }
 
     private static List<String> names(MainActivity activity) {
-        List<String> names = new ArrayList<>();
-        for (Songs song : ((SimpleListAdapter) list(activity).getAdapter()).songsList) {
-            names.add(song.getName());
-        }
-        return names;
+        return TestData.songNames(((SimpleListAdapter) list(activity).getAdapter()).songsList);
     }
 
     private static List<Object> values(String field) {

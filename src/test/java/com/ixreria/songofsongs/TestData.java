@@ -18,6 +18,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
+import com.ixreria.songofsongs.Models.Songs;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -111,6 +112,15 @@ final class TestData {
             documents.put(document.getId(), document);
         }
         return documents;
+    }
+
+    /** The names of the songs, in their order. */
+    static List<String> songNames(List<Songs> songs) {
+        List<String> names = new ArrayList<>();
+        for (Songs song : songs) {
+            names.add(song.getName());
+        }
+        return names;
     }
 
     /** The song names that a list's rows of simple_list_cell show. */
