@@ -47,14 +47,13 @@ public class DiscoverFragment extends Fragment {
     LinearLayout loading;
 
     /**
-     * There is one completion flag per query in getData(): d1 featured, d2 Malayalam, d3 Tamil, d4
-     * Hindi. Each is set whether its query succeeded or failed, so the loading view still hides
-     * when every query errors.
+     * There is one completion flag per query in getData(). Each is set whether its query succeeded
+     * or failed, so the loading view still hides when every query errors.
      */
-    boolean d1 = false;
-    boolean d2 = false;
-    boolean d3 = false;
-    boolean d4 = false;
+    boolean featuredDone = false;
+    boolean malayalamDone = false;
+    boolean tamilDone = false;
+    boolean hindiDone = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -140,7 +139,7 @@ public class DiscoverFragment extends Fragment {
         String TAG = "FIRData";
         // A view made again starts a new load, which hides the loading view only when all four
         // queries are done.
-        d1 = d2 = d3 = d4 = false;
+        featuredDone = malayalamDone = tamilDone = hindiDone = false;
 
         //FEATURED
         loading.setVisibility(View.VISIBLE);
@@ -155,16 +154,16 @@ public class DiscoverFragment extends Fragment {
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
-                        // On failure the list stays empty and only a debug log records it. d1
-                        // below is still set.
+                        // On failure the list stays empty and only a debug log records it.
+                        // featuredDone below is still set.
                         if (task.isSuccessful()) {
                             for (QueryDocumentSnapshot document : task.getResult()) {
 
                                 // Each string field is read by calling toString() on the raw
                                 // value, so every one of these fields must exist on every returned
                                 // document. A missing field throws NullPointerException here,
-                                // ending the loop before d1 is set and leaving the loading view
-                                // visible.
+                                // ending the loop before featuredDone is set and leaving the
+                                // loading view visible.
                                 String id = document.get("id").toString();
                                 String name = document.get("name").toString();
                                 String link = document.get("link").toString();
@@ -227,8 +226,8 @@ public class DiscoverFragment extends Fragment {
                         // Set after the loop whatever the outcome. The last of the four callbacks
                         // to run sees all flags true and hides the loading view. All callbacks run
                         // on the main thread, so the flags need no synchronization.
-                        d1 = true;
-                        if(d1 && d2 && d3 && d4){
+                        featuredDone = true;
+                        if(featuredDone && malayalamDone && tamilDone && hindiDone){
                             loading.setVisibility(View.GONE);
                         }
 
@@ -303,8 +302,8 @@ public class DiscoverFragment extends Fragment {
                         }
 
                         // Marks the Malayalam query done, on success or failure alike.
-                        d2 = true;
-                        if(d1 && d2 && d3 && d4){
+                        malayalamDone = true;
+                        if(featuredDone && malayalamDone && tamilDone && hindiDone){
                             loading.setVisibility(View.GONE);
                         }
                     }
@@ -375,8 +374,8 @@ public class DiscoverFragment extends Fragment {
                         }
 
                         // Marks the Tamil query done, on success or failure alike.
-                        d3 = true;
-                        if(d1 && d2 && d3 && d4){
+                        tamilDone = true;
+                        if(featuredDone && malayalamDone && tamilDone && hindiDone){
                             loading.setVisibility(View.GONE);
                         }
                     }
@@ -399,7 +398,6 @@ public class DiscoverFragment extends Fragment {
                         // toObjects(Songs.class) maps every document into Songs just to test for
                         // emptiness.
                         if (task.isSuccessful() && !task.getResult().toObjects(Songs.class).isEmpty()) {
-                            String TAG = "FIRData";
                             // The condition above already required a non-empty result, so this
                             // always logs false.
                             Log.d(TAG, "Success documents: " + task.getResult().toObjects(Songs.class).isEmpty());
@@ -450,14 +448,13 @@ public class DiscoverFragment extends Fragment {
                             keepMostViewed(popular_hindi_list);
                             popular_hindi_adapter.notifyDataSetChanged();
                         } else {
-                            String TAG = "FIRData";
                             Log.d(TAG, "Error getting documents: ", task.getException());
                         }
 
                         // Also set for an empty result, so an empty Hindi row still lets the
                         // loading view hide.
-                        d4 = true;
-                        if(d1 && d2 && d3 && d4){
+                        hindiDone = true;
+                        if(featuredDone && malayalamDone && tamilDone && hindiDone){
                             loading.setVisibility(View.GONE);
                         }
                     }
