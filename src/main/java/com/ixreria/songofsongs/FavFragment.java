@@ -187,7 +187,7 @@ public class FavFragment extends Fragment {
                                     String spotify = doc.get("spotify").toString();
                                     String image = doc.get("image").toString();
                                     String albumID = doc.get("albumID").toString();
-                                    ArrayList<String> arraylist = (ArrayList<String>)doc.get("playlists");
+                                    ArrayList<String> playlists = (ArrayList<String>)doc.get("playlists");
                                     int views = ((Long) doc.get("views")).intValue();
                                     String syncID = doc.get("syncID").toString();
                                     String writer = doc.get("writer").toString();
@@ -203,7 +203,7 @@ public class FavFragment extends Fragment {
                                     songsList.add(new Songs(copyright, id, language, link, name, false, primaryLyrics,
                                             secondaryLyrics, "", "", true, version, artistID, artistName,
                                             release, false, lyricsInfo, karaoke, applemusic, spotify, image, false,
-                                            albumID, arraylist, views, syncID, writer, writerID, tags, syncPri, syncSec));
+                                            albumID, playlists, views, syncID, writer, writerID, tags, syncPri, syncSec));
                                     simpleListAdapter.notifyDataSetChanged();
 
 

@@ -42,8 +42,9 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Lets the user browse verified songs by language and first letter. registration1 watches the set
- * of first letters, and registration watches the songs that start with the selected letter.
+ * Lets the user browse verified songs by language and first letter. lettersRegistration watches
+ * the set of first letters, and songsRegistration watches the songs that start with the selected
+ * letter.
  */
 public class HomeFragment extends Fragment {
 
@@ -60,7 +61,7 @@ public class HomeFragment extends Fragment {
     HashSet<String> hashSet;
     TextView letterTextView;
 
-    ListenerRegistration registration, registration1;
+    ListenerRegistration songsRegistration, lettersRegistration;
 
     /**
      * choice filters songs by the "language" field. selectedLetter is the name prefix used by
@@ -226,10 +227,10 @@ public class HomeFragment extends Fragment {
     private void getAlphabets(String selectedLanguage) {
 
         // Only the listener of the current language may refill the letters.
-        if (registration1 != null) {
-            registration1.remove();
+        if (lettersRegistration != null) {
+            lettersRegistration.remove();
         }
-        registration1 = db.collection("Songs")
+        lettersRegistration = db.collection("Songs")
                 .whereEqualTo("language", selectedLanguage)
                 .whereEqualTo("verified", true)
                 .orderBy("name", Query.Direction.ASCENDING)
@@ -250,11 +251,11 @@ public class HomeFragment extends Fragment {
                             for (QueryDocumentSnapshot doc : value) {
 
                                 String name =  doc.get("name").toString();
-                                boolean bID = (boolean) doc.get("availableOnMain");
-                                if (bID) {
+                                boolean availableOnMain = (boolean) doc.get("availableOnMain");
+                                if (availableOnMain) {
                                     // Takes the first UTF-16 char, so "Amazing Grace" gives "A".
                                     // An empty name throws StringIndexOutOfBoundsException.
-                                    hashSet.add(name.substring(0,1)+"");
+                                    hashSet.add(name.substring(0,1));
                                     letters.clear();
                                     // The letters are offered in alphabetical order.
                                     letters.addAll(hashSet);
@@ -306,10 +307,10 @@ public class HomeFragment extends Fragment {
     private void getSongs(String selectedLanguage) {
 
         // Only the listener of the current letter may refill the songs.
-        if (registration != null) {
-            registration.remove();
+        if (songsRegistration != null) {
+            songsRegistration.remove();
         }
-        registration = db.collection("Songs")
+        songsRegistration = db.collection("Songs")
                 .whereEqualTo("language", selectedLanguage)
                 .whereEqualTo("verified", true)
                 .orderBy("name", Query.Direction.ASCENDING)
@@ -354,9 +355,9 @@ public class HomeFragment extends Fragment {
                             String applemusic = doc.get("applemusic").toString();
                             String spotify = doc.get("spotify").toString();
                             String image = doc.get("image").toString();
-                            boolean bID = (boolean) doc.get("availableOnMain");
+                            boolean availableOnMain = (boolean) doc.get("availableOnMain");
                             String albumID = doc.get("albumID").toString();
-                            ArrayList<String> arraylist = (ArrayList<String>)doc.get("playlists");
+                            ArrayList<String> playlists = (ArrayList<String>)doc.get("playlists");
                             int views = ((Long) doc.get("views")).intValue();
                             String syncID = doc.get("syncID").toString();
                             String writer = doc.get("writer").toString();
@@ -366,11 +367,11 @@ public class HomeFragment extends Fragment {
                             String syncSec = doc.get("syncSec").toString();
                             // Every field has already been read by this point, so a document
                             // filtered out by this check still throws if any field is missing.
-                            if (bID){
+                            if (availableOnMain){
                                 songsList.add(new Songs(copyright, id, language, link, name, bNew, primaryLyrics,
                                         secondaryLyrics, smallcase, tag, verified, version, artistID, artistName,
-                                        release, featured, lyricsInfo, karaoke, applemusic, spotify, image, bID,
-                                        albumID, arraylist,  views, syncID, writer, writerID, tags, syncPri, syncSec));
+                                        release, featured, lyricsInfo, karaoke, applemusic, spotify, image, availableOnMain,
+                                        albumID, playlists,  views, syncID, writer, writerID, tags, syncPri, syncSec));
                             }
 
                         }
@@ -387,11 +388,11 @@ public class HomeFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Removes only the listeners currently held in these fields.
-        if (registration!=null) {
-            registration.remove();
+        if (songsRegistration!=null) {
+            songsRegistration.remove();
         }
-        if (registration1!=null) {
-            registration1.remove();
+        if (lettersRegistration!=null) {
+            lettersRegistration.remove();
         }
     }
 }
