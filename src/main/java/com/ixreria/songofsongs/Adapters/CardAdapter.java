@@ -54,9 +54,9 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder>{
         public ImageView image;
         public ViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
-            subtitle = (TextView) view.findViewById(R.id.subtitle);
-            image = (ImageView) view.findViewById(R.id.image);
+            title = view.findViewById(R.id.title);
+            subtitle = view.findViewById(R.id.subtitle);
+            image = view.findViewById(R.id.image);
 
 
         }

@@ -44,7 +44,7 @@ public class LyricsAdapter extends RecyclerView.Adapter<LyricsAdapter.ViewHolder
             // The font size, 20 by default, is read only when a holder is created, so rows already
             // created keep their old size.
             SharedPreferences sharedPreferences = view.getContext().getSharedPreferences("Pref", Context.MODE_PRIVATE);
-            lyrics = (TextView) view.findViewById(R.id.lyrics);
+            lyrics = view.findViewById(R.id.lyrics);
             lyrics.setTextSize(sharedPreferences.getInt("fontsize", 20));
         }
     }

@@ -62,7 +62,7 @@ public class SimpleListAdapter extends RecyclerView.Adapter<SimpleListAdapter.Vi
 
         public ViewHolder(View view) {
             super(view);
-            songname = (TextView) view.findViewById(R.id.songname);
+            songname = view.findViewById(R.id.songname);
         }
     }
 

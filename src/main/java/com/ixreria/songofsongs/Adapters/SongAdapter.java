@@ -80,7 +80,7 @@ public class SongAdapter extends FirestoreRecyclerAdapter<Songs,SongAdapter.Song
 
         public SongHolder(View view) {
             super(view);
-            songname = (TextView) view.findViewById(R.id.songname);
+            songname = view.findViewById(R.id.songname);
 
         }
     }
