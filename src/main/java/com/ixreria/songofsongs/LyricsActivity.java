@@ -83,18 +83,18 @@ public class LyricsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_lyrics);
 
         db = FirebaseFirestore.getInstance();
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("Pref",0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("Pref",Context.MODE_PRIVATE);
         Boolean videoMode = pref.getBoolean("videoMode",false);
         String primaryWithNL = getIntent().getStringExtra("primaryLyrics");
         String secondaryWithNL = getIntent().getStringExtra("secondaryLyrics");
         // Stored lyrics carry a literal backslash followed by n. This must be turned into a real
         // newline before the split below, or no blank line is ever found. Example: "A\\nB\\n\\nC"
         // becomes "A\nB\n\nC", which splits into ["A\nB", "C"].
-        String primaryfix = primaryWithNL.replace("\\n", "\n");
+        String primaryFix = primaryWithNL.replace("\\n", "\n");
         String secondaryFix = secondaryWithNL.replace("\\n", "\n");
         // Each blank-line-separated block is one stanza. An empty string still yields a
         // one-element list holding "".
-        primary = new ArrayList<>(Arrays.asList(primaryfix.split("\n\n")));
+        primary = new ArrayList<>(Arrays.asList(primaryFix.split("\n\n")));
         secondary = new ArrayList<>(Arrays.asList(secondaryFix.split("\n\n")));
         both = new ArrayList<>();
         // both interleaves the two languages stanza by stanza: [p0, s0, p1, s1, ...]. It is filled
@@ -233,7 +233,7 @@ public class LyricsActivity extends AppCompatActivity {
                                         sendIntent.setAction(Intent.ACTION_SEND);
                                         // Uses the texts after newline conversion, so the shared
                                         // lyrics contain real line breaks.
-                                        sendIntent.putExtra(Intent.EXTRA_TEXT, primaryfix + "\n\n" + secondaryFix +
+                                        sendIntent.putExtra(Intent.EXTRA_TEXT, primaryFix + "\n\n" + secondaryFix +
                                                 "\n\n" + "http://youtube.com/watch?v=" + getIntent().getExtras().getString("link") + "\n\n" + "Lyrics provided by Song of Songs");
                                         sendIntent.setType("text/plain");
                                         startActivity(sendIntent);
@@ -319,7 +319,7 @@ public class LyricsActivity extends AppCompatActivity {
         lyrics.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL, false));
         lyrics.setAdapter(lyricsAdapter);
 
-        scrollView = (NestedScrollView) findViewById(R.id.scrollView);
+        scrollView = findViewById(R.id.scrollView);
         scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener(){
 
             @Override
@@ -327,7 +327,7 @@ public class LyricsActivity extends AppCompatActivity {
 
             }
         });
-        youtubePanel = (CardView) findViewById(R.id.youtubepanel);
+        youtubePanel = findViewById(R.id.youtubepanel);
         // A true videoMode preference starts with the panel hidden; false shows it.
         if(videoMode){
             youtubePanel.setVisibility(View.GONE);
@@ -396,13 +396,13 @@ public class LyricsActivity extends AppCompatActivity {
         reportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder m = new AlertDialog.Builder(LyricsActivity.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(LyricsActivity.this);
 
                 // The label chosen is passed unchanged as problemtype, together with the song name
                 // and id.
                 String items[] = new String[]{"Wrong Lyrics","Wrong Information","Video Not Working","Other"};
-                m.setTitle("Report a Problem");
-                m.setItems(items, new DialogInterface.OnClickListener() {
+                builder.setTitle("Report a Problem");
+                builder.setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which){
@@ -414,11 +414,11 @@ public class LyricsActivity extends AppCompatActivity {
                                 startActivity(in0);
                                 break;
                             case 1:
-                                Intent in = new Intent(LyricsActivity.this, ReportProblemActivity.class);
-                                in.putExtra("songname", name);
-                                in.putExtra("id", id);
-                                in.putExtra("problemtype", "Wrong Information");
-                                startActivity(in);
+                                Intent in1 = new Intent(LyricsActivity.this, ReportProblemActivity.class);
+                                in1.putExtra("songname", name);
+                                in1.putExtra("id", id);
+                                in1.putExtra("problemtype", "Wrong Information");
+                                startActivity(in1);
                                 break;
                             case 2:
                                 Intent in2 = new Intent(LyricsActivity.this, ReportProblemActivity.class);
@@ -440,7 +440,7 @@ public class LyricsActivity extends AppCompatActivity {
                         }
                     }
                 });
-                AlertDialog alertDialog = m.create();
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
 
             }
@@ -491,42 +491,42 @@ public class LyricsActivity extends AppCompatActivity {
                     Snackbar.make(findViewById(android.R.id.content), "Adding to Favorites. Please Wait", Snackbar.LENGTH_LONG).show();
                     // Each favourite is a new Favorites document with a generated id, holding a
                     // copy of the song fields plus the user's uid.
-                    Map<String, Object> user = new HashMap<>();
-                    user.put("copyright", getIntent().getStringExtra("copyright"));
-                    user.put("id", getIntent().getStringExtra("id"));
-                    user.put("language", getIntent().getStringExtra("language"));
-                    user.put("link", getIntent().getStringExtra("link"));
-                    user.put("name", getIntent().getStringExtra("songname"));
-                    user.put("primaryLyrics", getIntent().getStringExtra("primaryLyrics"));
-                    user.put("secondaryLyrics", getIntent().getStringExtra("secondaryLyrics"));
+                    Map<String, Object> favourite = new HashMap<>();
+                    favourite.put("copyright", getIntent().getStringExtra("copyright"));
+                    favourite.put("id", getIntent().getStringExtra("id"));
+                    favourite.put("language", getIntent().getStringExtra("language"));
+                    favourite.put("link", getIntent().getStringExtra("link"));
+                    favourite.put("name", getIntent().getStringExtra("songname"));
+                    favourite.put("primaryLyrics", getIntent().getStringExtra("primaryLyrics"));
+                    favourite.put("secondaryLyrics", getIntent().getStringExtra("secondaryLyrics"));
                     // tags, artistID, playlists and writerID are stored as a list holding one empty
                     // string.
-                    user.put("tags", Arrays.asList(""));
+                    favourite.put("tags", Arrays.asList(""));
                     // A missing version extra is stored as 2 here, while onCreate treats a missing
                     // one as 0.
-                    user.put("version", getIntent().getIntExtra("version", 2));
-                    user.put("artistID", Arrays.asList(""));
-                    user.put("artistName", getIntent().getStringExtra("artistName"));
+                    favourite.put("version", getIntent().getIntExtra("version", 2));
+                    favourite.put("artistID", Arrays.asList(""));
+                    favourite.put("artistName", getIntent().getStringExtra("artistName"));
                     // release is set to the time of favouriting, taken from the device clock.
                     // timestamp below is filled in by the server.
-                    user.put("release", new Timestamp(new Date()));
-                    user.put("lyricsInfo", getIntent().getStringExtra("lyricsInfo"));
-                    user.put("karaoke", getIntent().getStringExtra("karaoke"));
-                    user.put("applemusic", getIntent().getStringExtra("applemusic"));
-                    user.put("spotify", getIntent().getStringExtra("spotify"));
-                    user.put("image", getIntent().getStringExtra("image"));
-                    user.put("albumID", getIntent().getStringExtra("albumID"));
-                    user.put("playlists", Arrays.asList(""));
-                    user.put("views", getIntent().getIntExtra("views", 0));
-                    user.put("syncID", getIntent().getStringExtra("syncID"));
-                    user.put("writer", getIntent().getStringExtra("writer"));
-                    user.put("writerID", Arrays.asList(""));
-                    user.put("syncPri", "");
-                    user.put("syncSec", "");
-                    user.put("timestamp", FieldValue.serverTimestamp());
-                    user.put("userid", currentUser.getUid() + "");
+                    favourite.put("release", new Timestamp(new Date()));
+                    favourite.put("lyricsInfo", getIntent().getStringExtra("lyricsInfo"));
+                    favourite.put("karaoke", getIntent().getStringExtra("karaoke"));
+                    favourite.put("applemusic", getIntent().getStringExtra("applemusic"));
+                    favourite.put("spotify", getIntent().getStringExtra("spotify"));
+                    favourite.put("image", getIntent().getStringExtra("image"));
+                    favourite.put("albumID", getIntent().getStringExtra("albumID"));
+                    favourite.put("playlists", Arrays.asList(""));
+                    favourite.put("views", getIntent().getIntExtra("views", 0));
+                    favourite.put("syncID", getIntent().getStringExtra("syncID"));
+                    favourite.put("writer", getIntent().getStringExtra("writer"));
+                    favourite.put("writerID", Arrays.asList(""));
+                    favourite.put("syncPri", "");
+                    favourite.put("syncSec", "");
+                    favourite.put("timestamp", FieldValue.serverTimestamp());
+                    favourite.put("userid", currentUser.getUid() + "");
                     db.collection("Favorites")
-                            .add(user)
+                            .add(favourite)
                             .addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
                                 @Override
                                 public void onSuccess(DocumentReference documentReference) {
