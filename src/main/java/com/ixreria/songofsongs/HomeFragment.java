@@ -257,14 +257,14 @@ public class HomeFragment extends Fragment {
                                     // An empty name throws StringIndexOutOfBoundsException.
                                     hashSet.add(name.substring(0,1));
                                     letters.clear();
-                                    // The letters are offered in alphabetical order.
                                     letters.addAll(hashSet);
-                                    Collections.sort(letters);
                                 }
                             }
                             // An empty set means no song in this language has availableOnMain set
                             // to true.
                             if (!hashSet.isEmpty()){
+                                // The letters are offered in alphabetical order.
+                                Collections.sort(letters);
                                 arrayAdapter.notifyDataSetChanged();
                                 // Each snapshot resets the selection to the first letter,
                                 // replacing any letter the user picked.
